@@ -36,6 +36,10 @@ import lorbelix.insta.inside.Res.WriteToFile;
  */
 class InstaAction extends Activity
 {  private static final String USER_AGENT = "Mozilla/5.0";
+    // Base addresses of the web and API hosts; the system properties insta.web and insta.api
+    // point them elsewhere, such as at a stand-in server.
+    private static final String WEB = System.getProperty("insta.web", "https://www.instagram.com");
+    private static final String API = System.getProperty("insta.api", "https://i.instagram.com");
     private static String sessionId;
     private static String csrf;
    /**
@@ -99,9 +103,9 @@ class InstaAction extends Activity
      * and otherwise the text of "authenticated".
      */
     public static String login(String username, String password) throws Exception {
-        getInitialCookies("https://www.instagram.com/");
+        getInitialCookies(WEB + "/");
 
-        URL obj = new URL("https://www.instagram.com/accounts/login/ajax/");
+        URL obj = new URL(WEB + "/accounts/login/ajax/");
         URLConnection conn = obj.openConnection();
 
 
@@ -111,6 +115,7 @@ class InstaAction extends Activity
         HttpURLConnection con = (HttpURLConnection) conn;
 
         con.setRequestMethod("POST");
+        con.setDoOutput(true);
         con = addPostHeaders(con);
 
         // Both values are percent-encoded. For example, "a@b" is sent as "a%40b".
@@ -229,7 +234,7 @@ class InstaAction extends Activity
      */
     public static boolean sessionCheck() throws Exception {
 
-        URL obj = new URL("https://www.instagram.com/accounts/login/");
+        URL obj = new URL(WEB + "/accounts/login/");
         URLConnection conn = obj.openConnection();
 
 
@@ -409,7 +414,7 @@ class InstaAction extends Activity
      * found.
      */
     public static String getUserId(String username) throws Exception {
-        String url = "https://www.instagram.com/"+username;
+        String url = WEB + "/"+username;
 
         org.jsoup.Connection connection = Jsoup.connect(url).validateTLSCertificates(true).timeout(25000);
 
@@ -511,7 +516,7 @@ class InstaAction extends Activity
         URL obj = null;
       String result =null;
         try {
-            obj = new URL("https://i.instagram.com/api/v1/feed/reels_tray/");
+            obj = new URL(API + "/api/v1/feed/reels_tray/");
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -595,7 +600,7 @@ class InstaAction extends Activity
 
         try {
             URL obj = null;
-            obj = new URL("https://i.instagram.com/api/v1/feed/user/"+getUserId(userName)+"/reel_media/");
+            obj = new URL(API + "/api/v1/feed/user/"+getUserId(userName)+"/reel_media/");
 
             URLConnection conn = obj.openConnection();
             HttpURLConnection con = (HttpURLConnection) conn;

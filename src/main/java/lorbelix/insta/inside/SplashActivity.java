@@ -139,15 +139,15 @@ public class SplashActivity extends AppCompatActivity {
             super.onPreExecute();
 
             SharedPreferences sharedPreferences = getSharedPreferences("instaSave", Context.MODE_PRIVATE);
-            // Missing keys fall back to "1.0", except csrf, which falls back to null.
-            String cooki = sharedPreferences.getString("cook", "1.0");
+            // The session is read from where the login stored it; missing keys read as "".
+            String cooki = Prefs.getStringPreference(SplashActivity.this, "cooki");
             uname = sharedPreferences.getString("uname", "1.0");
 
 
             InstaAction.setCookies(cooki);
-            InstaAction.setCsrf(sharedPreferences.getString("csrf", null), null);
-            InstaAction.setDs_user_id(sharedPreferences.getString("userId", "1.0"));
-            InstaAction.setSessionId(sharedPreferences.getString("sessionId", "1.0"));
+            InstaAction.setCsrf(Prefs.getStringPreference(SplashActivity.this, "csrf"), null);
+            InstaAction.setDs_user_id(Prefs.getStringPreference(SplashActivity.this, "userid"));
+            InstaAction.setSessionId(Prefs.getStringPreference(SplashActivity.this, "sessionid"));
         }
 
         @Override

@@ -1,0 +1,43 @@
+package lorbelix.insta.inside;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SplashActivityTest extends AppTest {
+
+    @Test
+    public void withoutSavedLoginOpensMainActivity() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertStarts(MainActivity.class);
+    }
+
+    @Test
+    public void restoresTheWebLoginAndOpensTheStoryList() throws Exception {
+        webLogin();
+        shadowOf(app).clearNextStartedActivities();
+        InstaAction.userMap.clear();
+        InstaAction.setCookies(null);
+        InstaAction.setSessionId(null);
+        InstaAction.setDs_user_id(null);
+
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertStarts(ALLStoryActivoty.class);
+        assertEquals(4, InstaAction.userMap.size());
+    }
+
+    @Test
+    public void withoutNetworkStaysOnTheSplash() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Thread.sleep(2500);
+        await(() -> true);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
