@@ -231,6 +231,8 @@ public class ALLStoryActivoty extends AppCompatActivity {
                 // Clears the "instaSave" preferences, which removes the saved uname. Finishing
                 // afterwards keeps Back from returning to this screen.
                 Prefs.setStringPreference(ALLStoryActivoty.this, "false", "value");
+                // The stored cookies go too, so the splash no longer restores the session.
+                Prefs.setStringPreference(ALLStoryActivoty.this, "", "cooki");
                 SharedPreferences sharedPreferences = getSharedPreferences("instaSave", 0);
                 sharedPreferences.edit().clear().apply();
                 slidingRootNav.closeMenu();

@@ -3,11 +3,14 @@ package lorbelix.insta.inside;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageButton;
+
+import com.nabinbhandari.android.permissions.PermissionsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +48,21 @@ public class ALLStoryActivotyTest extends AppTest {
         assertTrue(list.adapter.username.containsAll(Arrays.asList("_dailytrivia_", "winning.notes", "catcomicshub", "travel.daily")));
         assertTrue(texts(list.listView.getAdapter().getView(0, null, list.listView)).contains(list.adapter.username.get(0)));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/Story Saver").isDirectory());
+    }
+
+    @Test
+    public void storageIsAskedForAgainUntilGrantedThenTheFolderIsCreated() throws Exception {
+        InstaAction.login("demo", "demo123");
+        Robolectric.buildActivity(ALLStoryActivoty.class).setup();
+        File folder = new File(Environment.getExternalStorageDirectory(), "Download/Story Saver");
+        for (int answer : new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED}) {
+            PermissionsActivity asker = Robolectric.buildActivity(PermissionsActivity.class, nextStarted()).setup().get();
+            String[] asked = shadowOf(asker).getLastRequestedPermission().requestedPermissions;
+            assertEquals(Arrays.asList(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE), Arrays.asList(asked));
+            assertFalse(folder.exists());
+            asker.onRequestPermissionsResult(1, asked, new int[]{answer, answer});
+        }
+        assertTrue(folder.isDirectory());
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.net.ConnectivityManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +32,12 @@ public class SplashActivityTest extends AppTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertStarts(ALLStoryActivoty.class);
         assertEquals(4, InstaAction.userMap.size());
+
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(ALLStoryActivoty.class).setup().get().logout.performClick();
+        assertStarts(MainActivity.class);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertStarts(MainActivity.class);
     }
 
     @Test
