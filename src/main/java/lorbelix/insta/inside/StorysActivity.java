@@ -39,7 +39,6 @@ public class StorysActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 String url = stories.get(position);
                 String video = InstaAction.videoMap.get(url);
-                Toast.makeText(StorysActivity.this, "Downloading..", Toast.LENGTH_SHORT).show();
                 new SaveStory(position).execute(video != null ? video : url);
             }
         });

@@ -46,6 +46,12 @@ public abstract class AppTest {
         }
         Robolectric.setupContentProvider(PicassoProvider.class);
         app = RuntimeEnvironment.getApplication();
+        forgetSession();
+        new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
+    }
+
+    /** Empties InstaAction's static session and lists, as a fresh start of the app has them. */
+    static void forgetSession() {
         InstaAction.storyList.clear();
         InstaAction.videoMap.clear();
         InstaAction.userMap.clear();
@@ -53,7 +59,6 @@ public abstract class AppTest {
         InstaAction.setCsrf(null, null);
         InstaAction.setSessionId(null);
         InstaAction.setDs_user_id(null);
-        new File(Environment.getExternalStorageDirectory(), "Download").mkdirs();
     }
 
     /** Runs the main looper until the condition holds, giving background tasks time. */

@@ -24,10 +24,7 @@ public class SplashActivityTest extends AppTest {
     public void restoresTheWebLoginAndOpensTheStoryList() throws Exception {
         webLogin();
         shadowOf(app).clearNextStartedActivities();
-        InstaAction.userMap.clear();
-        InstaAction.setCookies(null);
-        InstaAction.setSessionId(null);
-        InstaAction.setDs_user_id(null);
+        forgetSession();
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertStarts(ALLStoryActivoty.class);
