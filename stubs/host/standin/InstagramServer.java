@@ -131,7 +131,9 @@ public class InstagramServer {
 
     Response answer(String method, String path, Map<String, String> headers, String body) throws Exception {
         Response r = new Response();
-        r.cookies.add("csrftoken=" + UUID.randomUUID().toString().replace("-", ""));
+        // As a web framework's CSRF guard does, a token is set only for a client that sends none.
+        if (!String.valueOf(headers.get("cookie")).contains("csrftoken="))
+            r.cookies.add("csrftoken=" + UUID.randomUUID().toString().replace("-", ""));
         String host = "http://" + headers.get("host");
         Account me = session(headers.get("cookie"));
         if (path.equals("/")) {

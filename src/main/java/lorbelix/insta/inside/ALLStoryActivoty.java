@@ -94,6 +94,7 @@ public class ALLStoryActivoty extends AppCompatActivity {
     Shimmer shimmer = new Shimmer();
 
     SlidingRootNav slidingRootNav;
+    TextWatcher searchWatcher;
     TextView gallery, rate_us, logout;
 
     @Override
@@ -110,15 +111,17 @@ public class ALLStoryActivoty extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         Toast.makeText(ALLStoryActivoty.this,"Kindly wait..",Toast.LENGTH_SHORT).show();
-        // Everything from here to the end of the method runs on every onStart, not once. The
-        // drawer is injected again, listeners are re-attached and ProcessList runs again each time
-        // the activity becomes visible.
-        slidingRootNav = new SlidingRootNavBuilder(this)
-                .withToolbarMenuToggle(toolbar)
-                .withMenuOpened(false)
-                .withContentClickableWhenMenuOpened(false)
-                .withMenuLayout(R.layout.drawer_item)
-                .inject();
+        // The drawer is injected on the first onStart only. Everything else to the end of the
+        // method runs on every onStart: listeners are re-attached and ProcessList runs again each
+        // time the activity becomes visible.
+        if (slidingRootNav == null) {
+            slidingRootNav = new SlidingRootNavBuilder(this)
+                    .withToolbarMenuToggle(toolbar)
+                    .withMenuOpened(false)
+                    .withContentClickableWhenMenuOpened(false)
+                    .withMenuLayout(R.layout.drawer_item)
+                    .inject();
+        }
         head = (TextView) findViewById(R.id.head);
         scrollView = (ScrollView) findViewById(R.id.scroll_view);
         gallery = (TextView) findViewById(R.id.gallery_txt);
@@ -333,7 +336,9 @@ public class ALLStoryActivoty extends AppCompatActivity {
             }
         });
 
-        search_bar.addTextChangedListener(new TextWatcher() {
+        // The watcher of an earlier onStart is taken off, so one filter runs per keystroke.
+        search_bar.removeTextChangedListener(searchWatcher);
+        search_bar.addTextChangedListener(searchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -565,16 +570,17 @@ public class ALLStoryActivoty extends AppCompatActivity {
             // This assigns a reference, not a copy. userMap and InstaAction.userMap are the same
             // map object.
             userMap = InstaAction.userMap;
-            listView = (ListView) findViewById(R.id.listView);
-            adapter = new ListAdapter(ALLStoryActivoty.this, userMap);
-            //Set The Adapter
-            listView.setAdapter(adapter);
             return null;
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            // Views are touched on the main thread only.
+            listView = (ListView) findViewById(R.id.listView);
+            adapter = new ListAdapter(ALLStoryActivoty.this, userMap);
+            //Set The Adapter
+            listView.setAdapter(adapter);
             dialog.dismiss();
             try {
                 set_top_value();

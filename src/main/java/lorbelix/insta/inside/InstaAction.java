@@ -89,6 +89,7 @@ class InstaAction extends Activity
             s1.append(line);
 
         }
+        rd.close();
 
         // This fills the cookies and csrf fields that addPostHeaders sends next, so it must run
         // before any POST.
@@ -252,7 +253,9 @@ class InstaAction extends Activity
 
 
         StringBuilder cookiesString = new StringBuilder();
-        for (Object o : con.getHeaderFields().get("set-cookie")
+        // A response without set-cookie headers has no list here, and so no cookies.
+        List<String> setCookies = con.getHeaderFields().get("set-cookie");
+        for (Object o : setCookies == null ? new ArrayList<String>() : setCookies
         ) {
             String[] cookies = o
                     .toString().split(";");
@@ -300,7 +303,9 @@ class InstaAction extends Activity
      */
     public static void extractAndSetCookies(HttpURLConnection con) {
         StringBuilder cookiesString = new StringBuilder();
-        for (Object o : con.getHeaderFields().get("set-cookie")
+        // A response without set-cookie headers has no list here, and so no cookies.
+        List<String> setCookies = con.getHeaderFields().get("set-cookie");
+        for (Object o : setCookies == null ? new ArrayList<String>() : setCookies
         ) {
             String[] cookies = o
                     .toString().split(";");
@@ -364,6 +369,7 @@ class InstaAction extends Activity
         while ((inputLine = in.readLine()) != null) {
             response.append(inputLine);
         }
+        in.close();
         return response.toString();
     }
 
@@ -373,7 +379,7 @@ class InstaAction extends Activity
      */
     public static HttpURLConnection addPostHeaders(HttpURLConnection con) {
         con.setRequestProperty("Origin", "https://www.instagram.com");
-        con.setRequestProperty("accept-encoding", "gzip, deflate, br");
+        con.setRequestProperty("accept-encoding", "gzip");
         con.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
         con.setRequestProperty("User-Agent", USER_AGENT);
         con.setRequestProperty("x-requested-with", "XMLHttpRequest");
@@ -395,7 +401,7 @@ class InstaAction extends Activity
      * Accept-Language and Referer values.
      */
     public static HttpURLConnection addGetHeaders(HttpURLConnection con) {
-        con.setRequestProperty("accept-encoding", "gzip, deflate, br");
+        con.setRequestProperty("accept-encoding", "gzip");
         con.setRequestProperty("x-requested-with", "XMLHttpRequest");
         con.setRequestProperty("Accept-Language", "en-GB,en-US;q=0.8,en;q=0.6");
         con.setRequestProperty("User-Agent", USER_AGENT);
@@ -536,7 +542,7 @@ class InstaAction extends Activity
         } catch (ProtocolException e) {
             e.printStackTrace();
         }
-        con.setRequestProperty("accept-encoding", "gzip, deflate, br");
+        con.setRequestProperty("accept-encoding", "gzip");
         con.setRequestProperty("x-ig-capabilities", "3w==");
         con.setRequestProperty("Accept-Language", "en-GB,en-US;q=0.8,en;q=0.6");
         con.setRequestProperty("User-Agent","Instagram 9.5.2 (iPhone7,2; iPhone OS 9_3_3; en_US; en-US; scale=2.00; 750x1334) AppleWebKit/420+");
@@ -605,7 +611,7 @@ class InstaAction extends Activity
             URLConnection conn = obj.openConnection();
             HttpURLConnection con = (HttpURLConnection) conn;
             con.setRequestMethod("GET");
-            con.setRequestProperty("accept-encoding", "gzip, deflate, br");
+            con.setRequestProperty("accept-encoding", "gzip");
             con.setRequestProperty("x-ig-capabilities", "3w==");
             con.setRequestProperty("Accept-Language", "en-GB,en-US;q=0.8,en;q=0.6");
             con.setRequestProperty("User-Agent","Instagram 9.5.2 (iPhone7,2; iPhone OS 9_3_3; en_US; en-US; scale=2.00; 750x1334) AppleWebKit/420+");

@@ -76,6 +76,7 @@ public class ListAdapter extends BaseAdapter {
     public List<String> filter(String charText) {
 
         username.clear();
+        Str_obj.clear();
         if (charText.length() == 0) {
 
             username.addAll(data.keySet());

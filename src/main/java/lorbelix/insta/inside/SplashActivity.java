@@ -35,6 +35,8 @@ public class SplashActivity extends AppCompatActivity {
 
 
     ProgressDialog dialog;
+    isOKK iso;
+    Timer t;
 
 
     @Override
@@ -62,7 +64,7 @@ public class SplashActivity extends AppCompatActivity {
 
             dialog.show();
 
-            isOKK iso = new isOKK();
+            iso = new isOKK();
             iso.execute();
 
 
@@ -78,6 +80,13 @@ public class SplashActivity extends AppCompatActivity {
 
         if (dialog != null) {
             dialog.dismiss();
+        }
+        // A check or timer still pending would open the next screen after the splash is gone.
+        if (iso != null) {
+            iso.cancel(true);
+        }
+        if (t != null) {
+            t.cancel();
         }
 
 
@@ -196,11 +205,11 @@ public class SplashActivity extends AppCompatActivity {
             // the splash.
             if (isEnter == true) {
 
-                Timer t = new Timer();
+                t = new Timer();
                 t.schedule(new SplashActivity.isOKK.AfterLogin(afterIntent), 2000);
 
             } else {
-                Timer t = new Timer();
+                t = new Timer();
                 t.schedule(new SplashActivity.isOKK.TimerLogin(loginIntent), 2000);
 
             }

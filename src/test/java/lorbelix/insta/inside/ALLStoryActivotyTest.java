@@ -6,7 +6,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -14,11 +16,17 @@ import com.nabinbhandari.android.permissions.PermissionsActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -28,12 +36,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ALLStoryActivotyTest extends AppTest {
+    ActivityController<ALLStoryActivoty> controller;
 
     /** Logged in against the stand-in, storage granted, the list loaded from the reels tray. */
     ALLStoryActivoty open() throws Exception {
         InstaAction.login("demo", "demo123");
         shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE);
-        ALLStoryActivoty list = Robolectric.buildActivity(ALLStoryActivoty.class).setup().get();
+        controller = Robolectric.buildActivity(ALLStoryActivoty.class).setup();
+        ALLStoryActivoty list = controller.get();
         await(() -> list.adapter != null && list.adapter.getCount() == 4);
         shadowOf(app).clearNextStartedActivities();
         return list;
@@ -48,6 +58,21 @@ public class ALLStoryActivotyTest extends AppTest {
         assertTrue(list.adapter.username.containsAll(Arrays.asList("_dailytrivia_", "winning.notes", "catcomicshub", "travel.daily")));
         assertTrue(texts(list.listView.getAdapter().getView(0, null, list.listView)).contains(list.adapter.username.get(0)));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Download/Story Saver").isDirectory());
+    }
+
+    @Test
+    public void comingBackKeepsOneDrawerAndRebuildsTheList() throws Exception {
+        ALLStoryActivoty list = open();
+        ListAdapter first = list.adapter;
+        // As on a device, the worker that rebuilds the list gets its turn after the screen is laid out.
+        List<Runnable> work = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(work::add);
+        controller.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        work.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        await(() -> list.adapter != first && list.listView.getAdapter() == list.adapter && list.adapter.getCount() == 4);
+        assertEquals(1, Collections.frequency(texts(list.getWindow().getDecorView()), list.gallery.getText().toString()));
     }
 
     @Test

@@ -27,6 +27,8 @@ public class InstaActionTest extends AppTest {
         assertEquals("bad-request", InstaAction.login("", ""));
         assertFalse(InstaAction.sessionCheck());
         assertTrue(InstaAction.getUserList().isEmpty());
+        InstaAction.setCookies("csrftoken=t; sessionid=expired; ds_user_id=1001; ");
+        assertFalse(InstaAction.sessionCheck());
     }
 
     @Test
