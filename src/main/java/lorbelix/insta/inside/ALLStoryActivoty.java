@@ -236,7 +236,7 @@ public class ALLStoryActivoty extends AppCompatActivity {
                 Prefs.setStringPreference(ALLStoryActivoty.this, "false", "value");
                 // The stored cookies go too, so the splash no longer restores the session.
                 Prefs.setStringPreference(ALLStoryActivoty.this, "", "cooki");
-                SharedPreferences sharedPreferences = getSharedPreferences("instaSave", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("instaSave", MODE_PRIVATE);
                 sharedPreferences.edit().clear().apply();
                 slidingRootNav.closeMenu();
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));

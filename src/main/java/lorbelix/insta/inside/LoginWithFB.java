@@ -8,7 +8,9 @@ import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
@@ -72,7 +74,7 @@ public class LoginWithFB extends AppCompatActivity {
 
 
         // Applied only below API 18.
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             mWebview.getSettings().setSavePassword(false);
         }
 
@@ -91,12 +93,8 @@ public class LoginWithFB extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // These values equal WindowManager.LayoutParams FLAG_FULLSCREEN and FLAG_LAYOUT_IN_SCREEN.
-        final int FLAG_FULLSCREEN = 1024;
-        int FLAG_LAYOUT_IN_SCREEN = 256;
-
-        this.getWindow().addFlags(FLAG_FULLSCREEN);
-        this.getWindow().addFlags(FLAG_LAYOUT_IN_SCREEN);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
 
         setContentView(R.layout.activity_login_with_fb);
         // Must run before startWebview, which uses mWebview.
@@ -121,18 +119,16 @@ public class LoginWithFB extends AppCompatActivity {
         }
 
         // Shows the progress bar and hides the page until loading completes
-        @SuppressLint("WrongConstant")
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
 
 
-            // 0 is View.VISIBLE and 8 is View.GONE.
             if (newProgress < 100) {
-                this.authWithFacebookActivity.progressBar.setVisibility(0);
-                this.authWithFacebookActivity.mWebview.setVisibility(8);
+                this.authWithFacebookActivity.progressBar.setVisibility(View.VISIBLE);
+                this.authWithFacebookActivity.mWebview.setVisibility(View.GONE);
             } else {
-                this.authWithFacebookActivity.progressBar.setVisibility(8);
-                this.authWithFacebookActivity.mWebview.setVisibility(0);
+                this.authWithFacebookActivity.progressBar.setVisibility(View.GONE);
+                this.authWithFacebookActivity.mWebview.setVisibility(View.VISIBLE);
             }
 
 
@@ -149,7 +145,7 @@ public class LoginWithFB extends AppCompatActivity {
         }
 
         @RequiresApi(
-                api = 16
+                api = Build.VERSION_CODES.JELLY_BEAN
         )
         @SuppressLint("NewApi")
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -162,7 +158,7 @@ public class LoginWithFB extends AppCompatActivity {
 
 
         @RequiresApi(
-                api = 16
+                api = Build.VERSION_CODES.JELLY_BEAN
         )
         @Deprecated
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -175,7 +171,7 @@ public class LoginWithFB extends AppCompatActivity {
         // Loads the url and, once the session cookies are present, stores them and opens the story list
         @RequiresApi(
 
-                api = 16
+                api = Build.VERSION_CODES.JELLY_BEAN
         )
         private boolean loginActivity(WebView view, String url) {
             // Opens the Play Store app for this link instead of the WebView.

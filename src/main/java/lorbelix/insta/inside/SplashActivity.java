@@ -96,7 +96,7 @@ public class SplashActivity extends AppCompatActivity {
      * Dismissing is skipped when the activity is destroyed or finishing. isDestroyed exists only
      * from API 17, so older versions fall back to isFinishing.
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void dismissDialog(@NonNull Activity context, @Nullable Dialog view) {
         int apiVersion = Build.VERSION.SDK_INT;
         if (apiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
