@@ -195,7 +195,6 @@ public class ALLStoryActivoty extends AppCompatActivity {
         mAdView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        Prefs prefs = new Prefs(ALLStoryActivoty.this);
         SharedPreferences pref = getSharedPreferences("instaSave", MODE_PRIVATE);
         // When no user has been saved this holds the placeholder text. It is passed to
         // StorysActivity as is.
@@ -320,8 +319,6 @@ public class ALLStoryActivoty extends AppCompatActivity {
         page2_label.setText("winning.notes");
         page3_label.setText("kitchen.stories");
         page4_label.setText("catcomicshub");
-
-        List<String> userList = new ArrayList<>(userMap.keySet());
 
 
         // This first handler reads rows from the adapter. Once the search text changes it is

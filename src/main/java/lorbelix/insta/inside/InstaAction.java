@@ -255,10 +255,9 @@ class InstaAction extends Activity
         StringBuilder cookiesString = new StringBuilder();
         // A response without set-cookie headers has no list here, and so no cookies.
         List<String> setCookies = con.getHeaderFields().get("set-cookie");
-        for (Object o : setCookies == null ? new ArrayList<String>() : setCookies
+        for (String header : setCookies == null ? new ArrayList<String>() : setCookies
         ) {
-            String[] cookies = o
-                    .toString().split(";");
+            String[] cookies = header.split(";");
             for (String cookie : cookies) {
                 cookiesString.append(cookie).append("; ");
             }
@@ -305,10 +304,9 @@ class InstaAction extends Activity
         StringBuilder cookiesString = new StringBuilder();
         // A response without set-cookie headers has no list here, and so no cookies.
         List<String> setCookies = con.getHeaderFields().get("set-cookie");
-        for (Object o : setCookies == null ? new ArrayList<String>() : setCookies
+        for (String header : setCookies == null ? new ArrayList<String>() : setCookies
         ) {
-            String[] cookies = o
-                    .toString().split(";");
+            String[] cookies = header.split(";");
             for (String cookie : cookies) {
                 if (cookie.startsWith("mid") ||
                         cookie.startsWith("s_network") ||
@@ -605,8 +603,7 @@ class InstaAction extends Activity
     public static ArrayList<String> stories(String userName)  {
 
         try {
-            URL obj = null;
-            obj = new URL(API + "/api/v1/feed/user/"+getUserId(userName)+"/reel_media/");
+            URL obj = new URL(API + "/api/v1/feed/user/"+getUserId(userName)+"/reel_media/");
 
             URLConnection conn = obj.openConnection();
             HttpURLConnection con = (HttpURLConnection) conn;

@@ -89,7 +89,6 @@ public class ListAdapter extends BaseAdapter {
 
                     username.add(e);
                     Str_obj.add(data.get(e));
-                    data.put(e, data.get(e));
 
 
 

@@ -55,18 +55,12 @@ public class LoginWithFB extends AppCompatActivity {
         mWebview.getSettings().setDomStorageEnabled(true);
 
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             // Third-party cookies are accepted so cookies from other domains in the login flow are
             // kept. Both settings need API 21.
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebview, true);
-
-
-
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-
             mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
-        }
         }
 
 
@@ -80,7 +74,7 @@ public class LoginWithFB extends AppCompatActivity {
 
 
 
-        mWebview.setWebViewClient(new LoginWithFB.WebViewClass(this));
+        mWebview.setWebViewClient(new WebViewClass(this));
 
         mWebview.setWebChromeClient(WebCromeClass);
         mWebview.loadUrl("https://www.instagram.com/accounts/signup/");

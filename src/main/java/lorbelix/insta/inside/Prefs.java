@@ -26,16 +26,14 @@ public class Prefs {
 
         SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // commit writes synchronously and returns whether the write succeeded.
-        boolean submit = pref.edit().putString(key, value).commit();
-        return submit;
+        return pref.edit().putString(key, value).commit();
     }
 
     public static String getPreference(Context context, String key) {
 
         SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // A missing key yields "profilename", not null.
-        String keyValue = pref.getString(key, "profilename");
-        return keyValue;
+        return pref.getString(key, "profilename");
     }
 
 
@@ -45,8 +43,7 @@ public class Prefs {
     public static boolean setStringPreference(Context context, String value, String key ) {
 
         SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        boolean commit = pref.edit().putString(key, value).commit();
-        return commit;
+        return pref.edit().putString(key, value).commit();
     }
 
 
@@ -54,8 +51,7 @@ public class Prefs {
 
         SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // A missing key yields "".
-        String value = pref.getString(s, "");
-        return value;
+        return pref.getString(s, "");
     }
 
 }

@@ -98,8 +98,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     private void dismissDialog(@NonNull Activity context, @Nullable Dialog view) {
-        int apiVersion = Build.VERSION.SDK_INT;
-        if (apiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (context.isDestroyed()) {
                 return;
             }
@@ -164,7 +163,7 @@ public class SplashActivity extends AppCompatActivity {
             try {
 
 
-                Boolean session = InstaAction.sessionCheck();
+                boolean session = InstaAction.sessionCheck();
                 if (session) {
 
                     Log.d("session", "available");
@@ -203,14 +202,14 @@ public class SplashActivity extends AppCompatActivity {
 
             // Both routes wait 2000 ms on a Timer thread, then start the next activity and finish
             // the splash.
-            if (isEnter == true) {
+            if (isEnter) {
 
                 t = new Timer();
-                t.schedule(new SplashActivity.isOKK.AfterLogin(afterIntent), 2000);
+                t.schedule(new AfterLogin(afterIntent), 2000);
 
             } else {
                 t = new Timer();
-                t.schedule(new SplashActivity.isOKK.TimerLogin(loginIntent), 2000);
+                t.schedule(new TimerLogin(loginIntent), 2000);
 
             }
 
