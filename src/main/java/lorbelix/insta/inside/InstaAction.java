@@ -67,35 +67,35 @@ class InstaAction extends Activity
      * stores the response cookies for later requests.
      */
     public static String getInitialCookies(String instaURL) throws Exception
-{   URL s = new URL(instaURL);
-    URLConnection conn = s.openConnection();
+{   URL url = new URL(instaURL);
+    URLConnection conn = url.openConnection();
         if (!(conn instanceof HttpURLConnection)) {
         throw new IOException("URL is not an Http URL");
         }
 
-        HttpURLConnection getInstaURL = (HttpURLConnection) conn;
-        getInstaURL.setRequestMethod("GET");
-        getInstaURL.setRequestProperty("User-Agent", USER_AGENT);
-        getInstaURL.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
-        getInstaURL.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
-        getInstaURL.connect();
+        HttpURLConnection con = (HttpURLConnection) conn;
+        con.setRequestMethod("GET");
+        con.setRequestProperty("User-Agent", USER_AGENT);
+        con.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
+        con.setRequestProperty("Accept-Language", "en-US,en;q=0.5");
+        con.connect();
 
-        BufferedReader rd = new BufferedReader(new InputStreamReader(getInstaURL.getInputStream()));
-        StringBuffer s1 = new StringBuffer();
+        BufferedReader rd = new BufferedReader(new InputStreamReader(con.getInputStream()));
+        StringBuffer page = new StringBuffer();
         String line;
 
 
         while ((line = rd.readLine()) != null) {
-            s1.append(line);
+            page.append(line);
 
         }
         rd.close();
 
         // This fills the cookies and csrf fields that addPostHeaders sends next, so it must run
         // before any POST.
-        extractAndSetCookies(getInstaURL);
+        extractAndSetCookies(con);
 
-        return s1.toString();
+        return page.toString();
     }
 
     /**
@@ -185,9 +185,9 @@ class InstaAction extends Activity
 
                         // split drops trailing empty strings, so "sessionid=" gives one part and
                         // stores "1.1". A value containing "=" also stores "1.1".
-                        String[] cookie1 = cook.split("=");
-                        if (cookie1.length == 2) {
-                            sessionId = cookie1[1];
+                        String[] pair = cook.split("=");
+                        if (pair.length == 2) {
+                            sessionId = pair[1];
                         }
                         else {
                             sessionId = "1.1";
@@ -197,9 +197,9 @@ class InstaAction extends Activity
 
                     if (cook.startsWith("ds_user_id")){
 
-                        String[] cookie2 = cook.split("=");
-                        if (cookie2.length == 2) {
-                            ds_user_id = cookie2[1];
+                        String[] pair = cook.split("=");
+                        if (pair.length == 2) {
+                            ds_user_id = pair[1];
                         }
                         else {
                             ds_user_id = "1.1";
@@ -212,12 +212,12 @@ class InstaAction extends Activity
 
             }
         }
-        String ss = cookiesString.toString();
+        String kept = cookiesString.toString();
         cookiesString.setLength(0);
-        setCookies(ss);
+        setCookies(kept);
         // Each kept piece ends in "; ", so the csrftoken pattern finds its terminator even for the
         // last cookie.
-        setCsrf(null,ss);
+        setCsrf(null,kept);
 
 
         // The Prefs keys "cooki", "csrf", "userid" and "sessionid" must match the ones the readers
@@ -317,9 +317,9 @@ class InstaAction extends Activity
 
                     if (cookie.startsWith("sessionid")) {
 
-                        String[] cookie1 = cookie.split("=");
-                        if (cookie1.length == 2) {
-                            sessionId = cookie1[1];
+                        String[] pair = cookie.split("=");
+                        if (pair.length == 2) {
+                            sessionId = pair[1];
                         }
                         else {
                             sessionId = "1.0";
@@ -330,9 +330,9 @@ class InstaAction extends Activity
 
                     if (cookie.startsWith("ds_user_id")){
 
-                        String[] cookie2 = cookie.split("=");
-                        if (cookie2.length == 2) {
-                            ds_user_id = cookie2[1];
+                        String[] pair = cookie.split("=");
+                        if (pair.length == 2) {
+                            ds_user_id = pair[1];
                         }
                         else {
                             ds_user_id = "1.0";
@@ -343,14 +343,14 @@ class InstaAction extends Activity
         }
 
 
-        String ss = cookiesString.toString();
+        String kept = cookiesString.toString();
         cookiesString.setLength(0);
         // Overwrites rather than merges: a cookie missing from this response is no longer sent.
-        setCookies(ss);
+        setCookies(kept);
 
 
         // If no csrftoken is present, the previous token stays.
-        setCsrf(null,ss);
+        setCsrf(null,kept);
 
     }
     /**
@@ -431,40 +431,40 @@ class InstaAction extends Activity
     private static String getIdFromHtml(String source) {
        // For example, ...logging_page_id":"profilePage_123","... is clipped at the marker and cut
        // at the first "," to give marker+"123". After replace, that leaves "123".
-       String fillurl=filterString(clipString(source, "logging_page_id\":\"profilePage_"), "logging_page_id\":\"profilePage_", "\",\"");
-       String idfi =fillurl.replace("logging_page_id\":\"profilePage_","") ;
-       System.out.println("source:"+idfi);
+       String marked=filterString(clipString(source, "logging_page_id\":\"profilePage_"), "logging_page_id\":\"profilePage_", "\",\"");
+       String id =marked.replace("logging_page_id\":\"profilePage_","") ;
+       System.out.println("source:"+id);
 
-        return idfi;
+        return id;
     }
 
     /**
      * Returns the suffix that starts at cliploc, or "abab" when the input is null or lacks
      * cliploc.
      */
-    public static String clipString(String filename, String cliploc) {
-        if (filename != null && filename.contains(cliploc)) {
-            return  filename.substring(filename.indexOf(cliploc), filename.length());
+    public static String clipString(String source, String cliploc) {
+        if (source != null && source.contains(cliploc)) {
+            return  source.substring(source.indexOf(cliploc), source.length());
         } else return "abab";
     }
 
     /**
      * end must appear after cliploc, otherwise "abab" is returned.
      */
-    public static String filterString(String ab, String cliploc,String end) {
-        if (ab != null && ab.contains(cliploc)&&ab.indexOf(cliploc) < ab.indexOf(end)) {
-            return  getSubString(ab,end,cliploc);
+    public static String filterString(String source, String cliploc,String end) {
+        if (source != null && source.contains(cliploc)&&source.indexOf(cliploc) < source.indexOf(end)) {
+            return  getSubString(source,end,cliploc);
         } else return "abab";
     }
     /**
      * The result includes startplace and stops before the first end.
      */
     public static String getSubString(String str, String end,String startplace){
-        int num_spaces_to_first_word=str.indexOf(startplace);
-        int num_spaces_to_next_word=str.indexOf(end);
+        int start=str.indexOf(startplace);
+        int stop=str.indexOf(end);
 
-        Log.d("message",""+str.substring(num_spaces_to_first_word,num_spaces_to_next_word));
-        return str.substring(num_spaces_to_first_word,num_spaces_to_next_word);
+        Log.d("message",""+str.substring(start,stop));
+        return str.substring(start,stop);
     }
 
     /**
@@ -566,11 +566,11 @@ class InstaAction extends Activity
 
 
         try {
-           JSONArray tr = new JSONObject(result).getJSONArray("tray");
-            for (int i = 0; i < tr.length(); i++) {
-                JSONObject urlObject = tr.getJSONObject(i);
+           JSONArray tray = new JSONObject(result).getJSONArray("tray");
+            for (int i = 0; i < tray.length(); i++) {
+                JSONObject entry = tray.getJSONObject(i);
 
-               JSONObject user =  urlObject.getJSONObject("user");
+               JSONObject user =  entry.getJSONObject("user");
                 String username = user.get("username").toString();
                 String userimg = user.get("profile_pic_url").toString();
 
@@ -630,12 +630,12 @@ class InstaAction extends Activity
             try {
                 // Cleared before parsing, so a parse error leaves videoMap empty.
                 videoMap.clear();
-                JSONArray tr = new JSONObject(result).getJSONArray("items");
-                Log.i("video_versions", tr.toString());
+                JSONArray items = new JSONObject(result).getJSONArray("items");
+                Log.i("video_versions", items.toString());
 
-                for (int i = 0; i < tr.length(); i++) {
-                    JSONObject urlObject = tr.getJSONObject(i);
-                    JSONArray video_versions = urlObject.optJSONArray("video_versions");
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject item = items.getJSONObject(i);
+                    JSONArray video_versions = item.optJSONArray("video_versions");
 
                     if (video_versions != null) {
 
@@ -643,7 +643,7 @@ class InstaAction extends Activity
                         // thumbnail.
                         vidlist.add(video_versions.getJSONObject(0).getString("url"));
 
-                        JSONArray imageVersions2 = urlObject.getJSONObject("image_versions2").getJSONArray("candidates");
+                        JSONArray imageVersions2 = item.getJSONObject("image_versions2").getJSONArray("candidates");
 
                         thumnaillist.add(imageVersions2.getJSONObject(imageVersions2.length() - 1).getString("url"));
 
@@ -658,7 +658,7 @@ class InstaAction extends Activity
 
                         JSONArray candidates;
                         String url;
-                        candidates =urlObject.getJSONObject("image_versions2").getJSONArray("candidates");
+                        candidates =item.getJSONObject("image_versions2").getJSONArray("candidates");
                         // Images use the first candidate.
                         url = candidates.getJSONObject(0).getString("url");
 
