@@ -86,7 +86,7 @@ public class ALLStoryActivoty extends AppCompatActivity {
     ACProgressPie dialog;
     ArrayList<String> userNameList = new ArrayList<>();
     Toolbar toolbar;
-    PrettyDialog dialog1;
+    PrettyDialog aboutDialog;
     ShimmerTextView label_highlight;
     LinearLayout page_highlight;
     LinearLayout search_container,search_lay,close_drawer;
@@ -104,7 +104,7 @@ public class ALLStoryActivoty extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Runs before any view is bound. It only resets the shared page-name list.
-        onActivityCreated();
+        setPageNames();
     }
 
     @Override
@@ -156,8 +156,8 @@ public class ALLStoryActivoty extends AppCompatActivity {
         head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog1 =new PrettyDialog(ALLStoryActivoty.this);
-                dialog1.setTitle("About")
+                aboutDialog =new PrettyDialog(ALLStoryActivoty.this);
+                aboutDialog.setTitle("About")
                         .setMessage("Developed by © Northwind Apps.\n Contact us at info@northwind.example")
                         .setIconTint(R.color.colorPrimary)
                         .setIcon(R.drawable.ic_info_24dp)
@@ -168,12 +168,12 @@ public class ALLStoryActivoty extends AppCompatActivity {
                                 new PrettyDialogCallback() {
                                     @Override
                                     public void onClick() {
-                                        dialog1.dismiss();
+                                        aboutDialog.dismiss();
                                     }
                                 })
                 ;
 
-                dialog1.show();
+                aboutDialog.show();
 
             }
         });
@@ -375,15 +375,15 @@ public class ALLStoryActivoty extends AppCompatActivity {
     }
 
     /**
-     * userList is shared with GetStories. It is cleared before each fetch and replaced by the
+     * The stories that GetStories fetches. It is cleared before each fetch and replaced by the
      * fetch result.
      */
     String uname, user;
-    public List<String> userList;
+    public List<String> stories;
 
     /**
      * Fetches one page's stories off the main thread. The returned string is always null. The
-     * outcome travels through userList and flag.
+     * outcome travels through stories and flag.
      */
     private class GetStories extends AsyncTask<Void, String, String> {
 
@@ -396,8 +396,8 @@ public class ALLStoryActivoty extends AppCompatActivity {
 
         @Override
         protected void onPreExecute() {
-            if (userList != null && !userList.isEmpty())
-                userList.clear();
+            if (stories != null && !stories.isEmpty())
+                stories.clear();
             dialog = new ACProgressPie.Builder(ALLStoryActivoty.this)
                     .ringColor(Color.WHITE)
                     .pieColor(Color.WHITE)
@@ -411,7 +411,7 @@ public class ALLStoryActivoty extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... voids) {
             try {
-                userList = InstaAction.stories(user);
+                stories = InstaAction.stories(user);
             } catch (Exception e) {
                 flag = false;
                 e.printStackTrace();
@@ -419,7 +419,7 @@ public class ALLStoryActivoty extends AppCompatActivity {
 
             // Because flag is set to false whenever the list is null or empty, an empty result
             // always shows the dialog in onPostExecute.
-            if (userList == null || userList.isEmpty()) {
+            if (stories == null || stories.isEmpty()) {
                 flag = false;
             }
             return null;
@@ -428,7 +428,7 @@ public class ALLStoryActivoty extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            if (userList == null || userList.isEmpty()) {
+            if (stories == null || stories.isEmpty()) {
                 if (!flag) {
                     final PrettyDialog pdialog = new PrettyDialog(ALLStoryActivoty.this);
                     pdialog.setTitle("Story unavailable!")
@@ -677,10 +677,10 @@ public class ALLStoryActivoty extends AppCompatActivity {
 
 
     /**
-     * Called from onCreate, not an Android callback. Clearing first stops repeated creation from
+     * Called from onCreate. Clearing first stops repeated creation from
      * adding the three names more than once to the shared static list.
      */
-    protected void onActivityCreated() {
+    protected void setPageNames() {
         CommonString.pages_name.clear();
         CommonString.pages_name.add("_dailytrivia_");
         CommonString.pages_name.add("catcomicshub");

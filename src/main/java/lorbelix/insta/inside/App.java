@@ -57,9 +57,9 @@ public class App extends MultiDexApplication {
      *  Multi Dex
      */
     @Override
-    protected void attachBaseContext(Context paramContext)
+    protected void attachBaseContext(Context base)
     {
-        super.attachBaseContext(paramContext);
+        super.attachBaseContext(base);
         // MultiDex must be installed here, before any class from a secondary dex is loaded.
         MultiDex.install(this);
     }

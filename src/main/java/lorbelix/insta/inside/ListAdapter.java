@@ -21,7 +21,7 @@ import java.util.List;
 public class ListAdapter extends BaseAdapter {
     public Activity activity;
     public List<String> username = new ArrayList<String>();
-    public List<String> Str_obj = new ArrayList<String>();
+    public List<String> pictureUrls = new ArrayList<String>();
     HashMap<String, String> newdata = new HashMap<String, String>();
     private HashMap<String, String> data;
     private static LayoutInflater inflater = null;
@@ -76,7 +76,7 @@ public class ListAdapter extends BaseAdapter {
     public List<String> filter(String charText) {
 
         username.clear();
-        Str_obj.clear();
+        pictureUrls.clear();
         if (charText.length() == 0) {
 
             username.addAll(data.keySet());
@@ -88,7 +88,7 @@ public class ListAdapter extends BaseAdapter {
                 if (e.contains(charText)) {
 
                     username.add(e);
-                    Str_obj.add(data.get(e));
+                    pictureUrls.add(data.get(e));
 
 
 

@@ -33,7 +33,7 @@ public class LoginWithFB extends AppCompatActivity {
     /**
      * Built at field init so the chrome client holds this activity.
      */
-    private LoginWithFB.WebCrome WebCromeClass = new LoginWithFB.WebCrome(this);
+    private WebCrome webChromeClient = new WebCrome(this);
 
 
 
@@ -76,7 +76,7 @@ public class LoginWithFB extends AppCompatActivity {
 
         mWebview.setWebViewClient(new WebViewClass(this));
 
-        mWebview.setWebChromeClient(WebCromeClass);
+        mWebview.setWebChromeClient(webChromeClient);
         mWebview.loadUrl("https://www.instagram.com/accounts/signup/");
 
 

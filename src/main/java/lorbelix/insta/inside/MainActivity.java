@@ -96,14 +96,14 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    PrettyDialog dialog1,dialog2;
+    PrettyDialog disclaimerDialog,loginInfoDialog;
 
     /**
      * Disclaimer dialog. Its OK button chains into the login info dialog.
      */
     private void showDialog() {
 
-        dialog1 = new PrettyDialog(this)
+        disclaimerDialog = new PrettyDialog(this)
                 .setTitle("Disclaimer")
                 .setMessage("1. Re-uploading image/video stories and is NOT encouraged, please seek owner approval.\n2. This app is not affiliated with Instagram.\n3. Any unauthorized downloading or re-uploading of contents and/or violations of Intellectual property rights is the sole responsibility of the user.")
                 .setIconTint(R.color.colorPrimary)
@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         });
 
-        dialog1.show();
+        disclaimerDialog.show();
 
 
 
@@ -130,11 +130,11 @@ public class MainActivity extends AppCompatActivity {
      */
     public void showLoginInfoDialog(View view){
 
-        if(dialog1!=null && dialog1.isShowing()){
-            dialog1.dismiss();
+        if(disclaimerDialog!=null && disclaimerDialog.isShowing()){
+            disclaimerDialog.dismiss();
         }
 
-        dialog2 = new PrettyDialog(this)
+        loginInfoDialog = new PrettyDialog(this)
                 .setTitle("Login Info")
                 .setIconTint(R.color.colorPrimary)
                 .setIcon(R.drawable.ic_info_24dp)
@@ -143,11 +143,11 @@ public class MainActivity extends AppCompatActivity {
                         new PrettyDialogCallback() {
                             @Override
                             public void onClick() {
-                               dialog2.dismiss();
+                               loginInfoDialog.dismiss();
                             }
                         });
 
-        dialog2.show();
+        loginInfoDialog.show();
     }
 
 

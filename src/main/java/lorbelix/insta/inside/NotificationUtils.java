@@ -42,12 +42,12 @@ public class NotificationUtils {
     }
 
 
-    public void onProgress(int max, int progress, boolean m) {
+    public void onProgress(int max, int progress, boolean indeterminate) {
 
         // The label uses progress as is, whatever max is. For example, progress 40 shows "40%".
         String percent = progress + "%";
         builder.setContentInfo(percent);
-        builder.setProgress(max, progress, m);
+        builder.setProgress(max, progress, indeterminate);
         notifManager.notify(id, builder.build());
     }
 

@@ -47,11 +47,11 @@ public class Prefs {
     }
 
 
-    public static String getStringPreference(Context context, String s) {
+    public static String getStringPreference(Context context, String key) {
 
         SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // A missing key yields "".
-        return pref.getString(s, "");
+        return pref.getString(key, "");
     }
 
 }

@@ -35,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
 
 
     ProgressDialog dialog;
-    isOKK iso;
+    SessionCheck sessionCheck;
     Timer t;
 
 
@@ -64,8 +64,8 @@ public class SplashActivity extends AppCompatActivity {
 
             dialog.show();
 
-            iso = new isOKK();
-            iso.execute();
+            sessionCheck = new SessionCheck();
+            sessionCheck.execute();
 
 
         }
@@ -82,8 +82,8 @@ public class SplashActivity extends AppCompatActivity {
             dialog.dismiss();
         }
         // A check or timer still pending would open the next screen after the splash is gone.
-        if (iso != null) {
-            iso.cancel(true);
+        if (sessionCheck != null) {
+            sessionCheck.cancel(true);
         }
         if (t != null) {
             t.cancel();
@@ -97,18 +97,18 @@ public class SplashActivity extends AppCompatActivity {
      * from API 17, so older versions fall back to isFinishing.
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
-    private void dismissDialog(@NonNull Activity context, @Nullable Dialog view) {
+    private void dismissDialog(@NonNull Activity activity, @Nullable Dialog dialog) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            if (context.isDestroyed()) {
+            if (activity.isDestroyed()) {
                 return;
             }
         } else {
-            if (context.isFinishing()) {
+            if (activity.isFinishing()) {
                 return;
             }
         }
-        if (view != null && view.isShowing()) {
-            dismissWithTryCatch(view);
+        if (dialog != null && dialog.isShowing()) {
+            dismissWithTryCatch(dialog);
         }
 
     }
@@ -140,7 +140,7 @@ public class SplashActivity extends AppCompatActivity {
      * Runs the session check off the UI thread. onPreExecute runs on the UI thread first, so
      * InstaAction is filled before doInBackground starts.
      */
-    private class isOKK extends AsyncTask<Void, String, String> {
+    private class SessionCheck extends AsyncTask<Void, String, String> {
 
         @Override
         protected void onPreExecute() {

@@ -140,7 +140,7 @@ public class ALLStoryActivotyTest extends AppTest {
     public void drawerItemsAndAbout() throws Exception {
         ALLStoryActivoty list = open();
         list.head.performClick();
-        assertTrue(texts(list.dialog1.getWindow().getDecorView()).contains("About"));
+        assertTrue(texts(list.aboutDialog.getWindow().getDecorView()).contains("About"));
 
         openDrawer(list);
         list.onBackPressed();

@@ -13,18 +13,18 @@ public class MainActivityTest extends AppTest {
     @Test
     public void disclaimerOnceThenLoginInfo() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(texts(main.dialog1.getWindow().getDecorView()).contains("Disclaimer"));
-        assertTrue(click(main.dialog1.getWindow().getDecorView(), "OK"));
-        assertFalse(main.dialog1.isShowing());
-        assertTrue(main.dialog2.isShowing());
-        assertTrue(texts(main.dialog2.getWindow().getDecorView()).contains("Login Info"));
+        assertTrue(texts(main.disclaimerDialog.getWindow().getDecorView()).contains("Disclaimer"));
+        assertTrue(click(main.disclaimerDialog.getWindow().getDecorView(), "OK"));
+        assertFalse(main.disclaimerDialog.isShowing());
+        assertTrue(main.loginInfoDialog.isShowing());
+        assertTrue(texts(main.loginInfoDialog.getWindow().getDecorView()).contains("Login Info"));
 
         int shown = ShadowDialog.getShownDialogs().size();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(null, main.dialog1);
+        assertEquals(null, main.disclaimerDialog);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
         main.findViewById(R.id.info_btn).performClick();
-        assertTrue(main.dialog2.isShowing());
+        assertTrue(main.loginInfoDialog.isShowing());
     }
 
     @Test
